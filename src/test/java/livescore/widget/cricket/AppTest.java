@@ -41,21 +41,7 @@ public abstract class AppTest
     @Before
     public void setUpApp() throws Exception
     {
-        // The app keeps its state in statics, which outlive Robolectric's application
-        for(Class<?> type : new Class<?>[] { DatabaseHelper.class, DBHelper.class, MatchHelper.class, ScoreService.class })
-        {
-            for(Field field : type.getDeclaredFields())
-            {
-                if(!Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive())
-                    continue;
-                field.setAccessible(true);
-                if(!Modifier.isFinal(field.getModifiers()))
-                    field.set(null, null);
-                else if(field.get(null) instanceof Map)
-                    ((Map<?, ?>) field.get(null)).clear();
-            }
-        }
-
+        Reset(DatabaseHelper.class, DBHelper.class, MatchHelper.class, ScoreService.class);
         mData = Files.createTempFile("site", ".txt");
         Site();
         mSite = ScoreSite.Start(0, mData);
@@ -69,6 +55,34 @@ public abstract class AppTest
         if(service != null)
             service.onDestroy();
         mSite.stop(0);
+    }
+
+    /**
+     * Clears the static state of the given classes, which outlives Robolectric's application.
+     */
+    protected static void Reset(Class<?>... types) throws Exception
+    {
+        for(Class<?> type : types)
+        {
+            for(Field field : type.getDeclaredFields())
+            {
+                if(!Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive())
+                    continue;
+                field.setAccessible(true);
+                if(!Modifier.isFinal(field.getModifiers()))
+                    field.set(null, null);
+                else if(field.get(null) instanceof Map)
+                    ((Map<?, ?>) field.get(null)).clear();
+            }
+        }
+    }
+
+    /**
+     * A match line of the stand-in's data for today.
+     */
+    protected static String M(String strStatus, String strHome, String strAway)
+    {
+        return "match | today | " + strStatus + " | " + strHome + " | bat | 100/1 | | " + strAway + " | ball | 200 | | note";
     }
 
     /**

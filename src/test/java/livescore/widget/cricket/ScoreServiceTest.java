@@ -30,14 +30,6 @@ public class ScoreServiceTest extends AppTest
     private static final String mMisc = "Misc. tournaments, leagues and cups";
 
     /**
-     * A match line of the stand-in's data for today.
-     */
-    private static String M(String strStatus, String strHome, String strAway)
-    {
-        return "match | today | " + strStatus + " | " + strHome + " | bat | 100/1 | | " + strAway + " | ball | 200 | | note";
-    }
-
-    /**
      * The time in GMT so many minutes from now, as hh:mm.
      */
     private static String Gmt(int minutes)
@@ -107,5 +99,171 @@ public class ScoreServiceTest extends AppTest
         assertTrue(service.getHasMadeInternetConnection());
         assertTrue(service.getLastUpdated().startsWith("Updated = "));
         assertEquals(Arrays.asList("Alpha XI", "Somerset"), Names(DBHelper.getDB().getTeamsByTournament(false, mMisc, "Test Cup")));
+
+        // New teams are imported once a day only
+        Site("tournament | Other Cup", M("Lunch", "Gamma XI", "Somerset"));
+        Import(service);
+        assertTrue(Names(DBHelper.getDB().getTeamsSearch("Gamma")).isEmpty());
+    }
+
+    @Test
+    public void changedMatchReplacesTheStoredOneAtItsPlace() throws Exception
+    {
+        Select("Somerset", "Kent");
+        Site(M("live 1st Inn", "Nottinghamshire", "Somerset"), M("Tea", "Lancashire", "Kent"));
+        ScoreService service = StartService();
+        // The flags read and clear
+        assertTrue(service.getIsDataChanged());
+        assertFalse(service.getIsDataChanged());
+        assertTrue(service.getHasMatchListChanged());
+        assertFalse(service.getHasMatchListChanged());
+        Match first = MatchHelper.Matches().get(0);
+        Match second = MatchHelper.Matches().get(1);
+
+        Import(service);
+        assertFalse(service.getIsDataChanged());
+        assertSame(first, MatchHelper.Matches().get(0));
+
+        Site(M("live 2nd Inn", "Nottinghamshire", "Somerset"), M("Tea", "Lancashire", "Kent"));
+        Import(service);
+        assertTrue(service.getIsDataChanged());
+        assertFalse(service.getHasMatchListChanged());
+        Match changed = MatchHelper.Matches().get(0);
+        assertNotSame(first, changed);
+        assertEquals("2nd Inn", changed.getStatus());
+        assertEquals(1, changed.getOrdernum());
+        assertSame(first.getStartTimeOrdernum(), changed.getStartTimeOrdernum());
+        assertSame(second, MatchHelper.Matches().get(1));
+    }
+
+    @Test
+    public void finishedAndUnselectedMatchesGoAndStayGone() throws Exception
+    {
+        Select("Somerset", "Surrey");
+        Site(M("Finished", "Surrey", "Yorkshire"), M("live 1st Inn", "Nottinghamshire", "Somerset"));
+        ScoreService service = StartService();
+        Match finished = MatchHelper.Matches().get(0);
+
+        finished.setFinishTime(new Date(System.currentTimeMillis() - 14 * 3600000L));
+        Import(service);
+        assertEquals(Arrays.asList("Surrey|Yorkshire", "Nottinghamshire|Somerset"), Keys());
+
+        finished.setFinishTime(new Date(System.currentTimeMillis() - 16 * 3600000L));
+        Import(service);
+        assertEquals(Arrays.asList("Nottinghamshire|Somerset"), Keys());
+        assertEquals(Integer.valueOf(0), MatchHelper.MatchesHashtable().get("Nottinghamshire|Somerset"));
+        assertTrue(service.getHasMatchListChanged());
+
+        DBHelper.getDB().updateTeam("Somerset", false, 0);
+        Import(service);
+        assertTrue(Keys().isEmpty());
+
+        Select("Somerset");
+        Import(service);
+        assertTrue(Keys().isEmpty());
+    }
+
+    @Test
+    public void updateIntervalFollowsThePage() throws Exception
+    {
+        Select("Somerset", "Essex");
+        SetPref("pref_widget_updateinterval", "3");
+        Site(M("live 1st Inn", "Nottinghamshire", "Somerset"), M(Gmt(20), "Essex", "Glamorgan"));
+        ScoreService service = StartService();
+        assertEquals(3, service.getUpdateMinutes());
+
+        // An empty page while a match is live is a bad response: the last update stays
+        Date updated = service.getLastUpdatedDate();
+        Site();
+        Import(service);
+        assertSame(updated, service.getLastUpdatedDate());
+        assertEquals(2, Keys().size());
+
+        Site(M(Gmt(20), "Essex", "Glamorgan"));
+        Import(service);
+        assertTrue(Math.abs(service.getUpdateMinutes() - 20) <= 1);
+
+        Site(M(Gmt(90), "Essex", "Glamorgan"));
+        Import(service);
+        assertEquals(30, service.getUpdateMinutes());
+
+        Site("match | today | Rain | Essex | none | | | Glamorgan | none | | | NullPointerException");
+        Import(service);
+        assertEquals(1, service.getUpdateMinutes());
+    }
+
+    @Test
+    public void sortsByOrderFoundOrByStartTime() throws Exception
+    {
+        Select("Somerset", "Kent", "Essex", "Surrey");
+        Site(M(Gmt(120), "Essex", "Glamorgan"), M("live 1st Inn", "Nottinghamshire", "Somerset"), M(Gmt(30), "Lancashire", "Kent"), M("Tea", "Surrey", "Durham"));
+        ScoreService service = StartService();
+        assertEquals(Arrays.asList("Essex|Glamorgan", "Nottinghamshire|Somerset", "Lancashire|Kent", "Surrey|Durham"), Keys());
+
+        SetPref("pref_widget_sort", "1");
+        service.ForceSortMatches();
+        assertEquals(Arrays.asList("Nottinghamshire|Somerset", "Surrey|Durham", "Lancashire|Kent", "Essex|Glamorgan"), Keys());
+        assertEquals(4, MatchHelper.Matches().get(3).getOrdernum());
+        assertEquals(Integer.valueOf(3), MatchHelper.MatchesHashtable().get("Essex|Glamorgan"));
+    }
+
+    @Test
+    public void refreshWaitsForTheIntervalAndRestartsADeadThread() throws Exception
+    {
+        Select("Somerset");
+        Site(M("Tea", "Nottinghamshire", "Somerset"));
+        ScoreService service = StartService();
+        assertEquals(30, service.getUpdateMinutes());
+        assertSame(service, ((ScoreService.ScoreBinder) service.onBind(null)).getService());
+
+        Site(M("Stumps", "Nottinghamshire", "Somerset"));
+        service.Refresh();
+        Thread.sleep(500);
+        assertEquals(1, Imports());
+        Import(service);
+        assertEquals("Stumps", MatchHelper.Matches().get(0).getStatus());
+
+        // After an unbind the woken thread ends; the next refresh starts a new one
+        service.onUnbind(null);
+        assertFalse(service.getRun());
+        service.ForceRefresh();
+        for(int i = 0; i < 100 && service.getImportThreadIsRunning(); i++)
+            Thread.sleep(50);
+        assertFalse(service.getImportThreadIsRunning());
+        Import(service);
+        assertTrue(service.getRun());
+    }
+
+    @Test
+    public void removeFinishedMatchesRemembersThem() throws Exception
+    {
+        Select("Surrey", "Somerset", "Kent");
+        Site(M("Finished", "Surrey", "Yorkshire"), M("live 1st Inn", "Nottinghamshire", "Somerset"), M("Finished", "Lancashire", "Kent"));
+        ScoreService service = StartService();
+
+        assertEquals(2, service.RemoveFinishedMatches());
+        assertEquals(Arrays.asList("Nottinghamshire|Somerset"), Keys());
+        assertEquals(Integer.valueOf(0), MatchHelper.MatchesHashtable().get("Nottinghamshire|Somerset"));
+        Import(service);
+        assertEquals(Arrays.asList("Nottinghamshire|Somerset"), Keys());
+        assertEquals(0, service.RemoveFinishedMatches());
+    }
+
+    @Test
+    public void savedMatchesAreReadBackWhenTheAppStartsAgain() throws Exception
+    {
+        Select("Somerset");
+        Site(M("live 1st Inn", "Nottinghamshire", "Somerset"), M("Tea", "Somerset", "Kent"));
+        StartService();
+        Match saved = MatchHelper.Matches().get(1);
+        saved.setViewId(7);
+        MatchHelper.SaveMatches();
+
+        Reset(MatchHelper.class);
+        Match read = MatchHelper.Matches().get(1);
+        assertNotSame(saved, read);
+        assertEquals(saved.getDataKey(), read.getDataKey());
+        assertEquals(0, read.getViewId());
+        assertEquals(Integer.valueOf(1), MatchHelper.MatchesHashtable().get("Somerset|Kent"));
     }
 }

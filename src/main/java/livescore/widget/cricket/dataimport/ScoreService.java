@@ -674,8 +674,7 @@ public class ScoreService extends Service
 										match.setFinishTime(new Date());
 
 									// Set once: kick-off time for upcoming matches, now for live
-									// ones, two hours ago for finished ones; paused matches get
-									// none.
+									// and paused ones, two hours ago for finished ones.
 									if(match.getStartTimeOrdernum() == null)
 									{
 										switch(match.getProgress())
@@ -685,6 +684,7 @@ public class ScoreService extends Service
 												calEnd.add(Calendar.MINUTE, match.getMinutesToKickOff());
 			 									match.setStartTimeOrdernum(calEnd.getTime());
 												break;
+											case Paused:
 											case Started:
 												match.setStartTimeOrdernum(calNow.getTime()); 
 												break;

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.Arrays;
 import java.util.List;
 
 import livescore.widget.cricket.database.DBAdapter;
+import livescore.widget.cricket.database.DatabaseHelper;
 import livescore.widget.cricket.helper.DBHelper;
 
 import org.junit.Test;
@@ -64,5 +67,23 @@ public class DatabaseTest extends AppTest
         assertTrue(db.deleteTeam("Test XI"));
         assertFalse(Names(db.getAllTeams()).contains("Test XI"));
         assertFalse(db.deleteTeam("Test XI"));
+    }
+
+    @Test
+    public void upgradeAddsMissingSeedRowsAndKeepsTheNewVersion()
+    {
+        DBAdapter db = DBHelper.getDB();
+        assertTrue(db.deleteTeamInTournament("England", mDivOne, "Somerset"));
+        SQLiteDatabase database = DatabaseHelper.getInstance().getWritableDatabase();
+
+        // As SQLiteOpenHelper runs an upgrade
+        database.beginTransaction();
+        DatabaseHelper.getInstance().onUpgrade(database, 1, 2);
+        database.setVersion(2);
+        database.setTransactionSuccessful();
+        database.endTransaction();
+
+        assertEquals(2, database.getVersion());
+        assertTrue(Names(db.getTeamsByTournament(false, "England", mDivOne)).contains("Somerset"));
     }
 }

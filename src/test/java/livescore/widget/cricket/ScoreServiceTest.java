@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -19,6 +24,7 @@ import java.util.TimeZone;
 import livescore.widget.cricket.dataimport.ScoreService;
 import livescore.widget.cricket.helper.DBHelper;
 import livescore.widget.cricket.helper.MatchHelper;
+import livescore.widget.cricket.helper.ResourceHelper;
 import livescore.widget.cricket.model.Match;
 import livescore.widget.cricket.model.Match.Progress;
 import livescore.widget.cricket.model.Match.TeamStatus;
@@ -232,6 +238,33 @@ public class ScoreServiceTest extends AppTest
         assertFalse(service.getImportThreadIsRunning());
         Import(service);
         assertTrue(service.getRun());
+    }
+
+    @Test
+    public void restartWhileImportingEndsTheOldThread() throws Exception
+    {
+        Select("Somerset");
+        Site(M("Tea", "Nottinghamshire", "Somerset"));
+        ScoreService service = StartService();
+        Field field = ScoreService.class.getDeclaredField("mImportThread");
+        field.setAccessible(true);
+        Thread old = (Thread) field.get(service);
+
+        // The old thread waits for a page that does not come while the thread is restarted
+        String strURL = PreferenceManager.getDefaultSharedPreferences(ResourceHelper.getAppContext()).getString("pref_score_url", "");
+        try(ServerSocket slow = new ServerSocket(0))
+        {
+            SetPref("pref_score_url", "http://127.0.0.1:" + slow.getLocalPort() + "/cricket/");
+            service.ForceRefresh();
+            Socket held = slow.accept();
+            SetPref("pref_score_url", strURL);
+            service.onBind(null);
+            held.close();
+        }
+
+        old.join(5000);
+        assertFalse(old.isAlive());
+        assertTrue(service.getImportThreadIsRunning());
     }
 
     @Test

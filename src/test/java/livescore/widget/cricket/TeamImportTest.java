@@ -60,6 +60,8 @@ public class TeamImportTest extends AppTest
         shadowOf((ConnectivityManager) ResourceHelper.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         offline.Start();
         assertEquals(1, offline.getProgress());
+        // The group's page was not read, so its links stay
+        assertTrue(Names(db.getTeamsByTournament(false, "England", mDivOne)).contains("Nottinghamshire"));
         assertEquals("", new TeamImport().EstimateProgress());
         assertTrue(Names(db.getTeamsSearch("Newshire")).isEmpty());
     }

@@ -91,12 +91,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Reuses the create path. The CREATE TABLE IF NOT EXISTS statements leave existing tables and
-     * rows untouched. Every seed INSERT whose key already exists fails, so the seed block below
-     * rolls back as one unit.
+     * rows untouched. For the upgrade, temporary triggers skip every seed INSERT whose key already
+     * exists, so only the new seed rows are added and the seed block does not roll back the
+     * upgrade.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("CREATE TEMP TRIGGER SeedTournament BEFORE INSERT ON Tournament WHEN EXISTS (SELECT 1 FROM Tournament WHERE [Group] = NEW.[Group] AND Name = NEW.Name) BEGIN SELECT RAISE(IGNORE); END;");
+        db.execSQL("CREATE TEMP TRIGGER SeedTeam BEFORE INSERT ON Team WHEN EXISTS (SELECT 1 FROM Team WHERE Name = NEW.Name) BEGIN SELECT RAISE(IGNORE); END;");
+        db.execSQL("CREATE TEMP TRIGGER SeedTeamInTournament BEFORE INSERT ON TeamInTournament WHEN EXISTS (SELECT 1 FROM TeamInTournament WHERE [Group] = NEW.[Group] AND TournamentName = NEW.TournamentName AND TeamName = NEW.TeamName) BEGIN SELECT RAISE(IGNORE); END;");
         CreateDB(db);
+        db.execSQL("DROP TRIGGER SeedTournament;");
+        db.execSQL("DROP TRIGGER SeedTeam;");
+        db.execSQL("DROP TRIGGER SeedTeamInTournament;");
     }
 
     /**

@@ -141,7 +141,7 @@ public class ScoreService extends Service
 		{ 
 			try
 			{
-				mImportThread.stop();
+				mImportThread.interrupt();
 			}
 			catch(Exception ex)
 			{
@@ -149,7 +149,7 @@ public class ScoreService extends Service
 			} 
 		}
 
-		// Matches are persisted even when the thread is stopped mid-import.
+		// Matches are persisted even while the thread is still finishing an import.
 		MatchHelper.SaveMatches();
 		
 		DebugHelper.AddEvent("Service onDestroy");
@@ -833,7 +833,8 @@ public class ScoreService extends Service
 	{ 
 		DebugHelper.AddEvent("Service StartImportThread Start");
 
-		// Makes the previous loop exit after it wakes.
+		// Makes the previous loop exit after it wakes; it also ends once it is no longer the
+		// import thread, as the new thread sets mRun again.
 		if(mRun)
 			mRun = false;
 
@@ -850,7 +851,7 @@ public class ScoreService extends Service
 			
 				mRun = true;
 
-				while (mRun) 
+				while (mRun && mImportThread == Thread.currentThread()) 
 				{ 
 					try 
 					{

@@ -31,8 +31,8 @@ public class TeamImport {
     private final HashMap<String, String> tournamentNameHashtable = new HashMap<>();
     private final HashMap<String, Boolean> teamHashtable = new HashMap<>();
     /**
-     * false means loaded from the DB and not yet seen in this import, true means found again;
-     * entries still false are deleted at the end of Start.
+     * false means loaded from the DB and not yet seen in this import, true means found again or
+     * its group's page was not read; entries still false are deleted at the end of Start.
      */
     private final HashMap<String, Boolean> teamintournamentHashtable = new HashMap<>();
     private ArrayList<String> tournamentgroupurls = new ArrayList<>();
@@ -156,11 +156,19 @@ public class TeamImport {
         for (String strCurrent : this.tournamentgroupurls) {
             if (this.stop)
                 return;
+            String strHTML = "";
             if (NetworkHelper.IsOnline()) {
-                String strHTML = URLReaderHelper.ReadURL(strCurrent, "Import", "Tournament");
+                strHTML = URLReaderHelper.ReadURL(strCurrent, "Import", "Tournament");
                 // intCount keeps URL and name aligned; both lists are filled together in
                 // EstimateProgress.
                 ReadTournament(strHTML, tournamentgroupnames.get(intCount), false);
+            }
+            // A page not read, offline or on a failed read, marks its group's links seen, so
+            // they are not deleted as stale.
+            if (strHTML.isEmpty()) {
+                for (Map.Entry<String, Boolean> cur : this.teamintournamentHashtable.entrySet())
+                    if (cur.getKey().startsWith(tournamentgroupnames.get(intCount) + ch))
+                        cur.setValue(true);
             }
 
             this.progress++;
@@ -237,17 +245,20 @@ public class TeamImport {
             if (!this.tournamentNameHashtable.containsKey(cur.getString(1)))
                 this.tournamentNameHashtable.put(cur.getString(1), cur.getString(0));
         }
+        cur.close();
 
         cur = DBHelper.getDB().getAllTeams();
         while (cur.moveToNext()) {
             this.teamHashtable.put(cur.getString(0), true);
         }
+        cur.close();
 
         cur = DBHelper.getDB().getAllTeamInTournaments();
         while (cur.moveToNext()) {
             // false marks a link as loaded but not yet seen in this import.
             this.teamintournamentHashtable.put(cur.getString(0) + ch + cur.getString(1) + ch + cur.getString(2), false);
         }
+        cur.close();
     }
 
     /**

@@ -166,8 +166,9 @@ public class TeamImport {
             // A page not read, offline or on a failed read, marks its group's links seen, so
             // they are not deleted as stale.
             if (strHTML.isEmpty()) {
+                String strGroupKey = tournamentgroupnames.get(intCount) + ch;
                 for (Map.Entry<String, Boolean> cur : this.teamintournamentHashtable.entrySet())
-                    if (cur.getKey().startsWith(tournamentgroupnames.get(intCount) + ch))
+                    if (cur.getKey().startsWith(strGroupKey))
                         cur.setValue(true);
             }
 

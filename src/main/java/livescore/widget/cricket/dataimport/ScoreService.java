@@ -843,7 +843,7 @@ public class ScoreService extends Service
 			mImportThread.interrupt();
 			mImportThread = null;
 			// Gives the old thread a moment to leave its sleep.
-			try { Thread.sleep(100); } catch (InterruptedException e) {}
+			try { Thread.sleep(mResetThreadSleepMilliSecondsValue); } catch (InterruptedException e) {}
 		}
 		
 		mImportThread = new Thread(new Runnable() {

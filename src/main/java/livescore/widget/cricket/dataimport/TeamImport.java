@@ -51,7 +51,7 @@ public class TeamImport {
     private static final String tournamentPatternUS = "(?i)<strong>(.*?)<a href=\"(.*?)\">(.*?)</a> </strong> - (.*?)</div>(.*?)<div class=\"col-4 tright b\">(.*?)</div>(.*?)<div class=\"col-7 tright b\">(.*?)</div>(.*?)more info";
 
     private static final String groupRegexUS = "(?:title=\"(.*?)\")";
-    private static final String groupReqex2US = "(  class=\"cat\"| class=\"cat\" )";
+    private static final String groupRegex2US = "(  class=\"cat\"| class=\"cat\" )";
     private static final String groupReplace2US = " class=\"cat\"";
 
     public int getTotalProgress() {
@@ -66,7 +66,7 @@ public class TeamImport {
      * Separator for composite keys; a name that contains it breaks the three-part split in
      * DeleteNotFoundTeamInTournament.
      */
-    private static final String ch = "|";
+    private static final String keySeparator = "|";
     private static final String mTeamRegex = "(?:<(.*?)>)";
     private static final String mMiscTournamentName = "Misc. tournaments, leagues and cups";
 
@@ -85,7 +85,7 @@ public class TeamImport {
                 // Title attributes are removed and spacing before class="cat" is normalised so
                 // groupPatternUS, which expects exactly ` class="cat">`, matches every group link.
                 strHTML = strHTML.replaceAll(groupRegexUS, "");
-                strHTML = strHTML.replaceAll(groupReqex2US, groupReplace2US);
+                strHTML = strHTML.replaceAll(groupRegex2US, groupReplace2US);
                 this.patternTournaments = Pattern.compile(groupPatternUS);
 
                 // Links before the group list are ignored; if the marker is missing, the whole
@@ -95,12 +95,12 @@ public class TeamImport {
                     strHTML = strHTML.substring(iPos);
                 }
 
-                Matcher matcherTennements = this.patternTournaments.matcher(strHTML);
-                while (matcherTennements.find()) {
+                Matcher matcherTournaments = this.patternTournaments.matcher(strHTML);
+                while (matcherTournaments.find()) {
                     if (this.stop)
                         return "";
-                    this.tournamentgroupurls.add(matcherTennements.group(1));
-                    this.tournamentgroupnames.add(matcherTennements.group(2));
+                    this.tournamentgroupurls.add(matcherTournaments.group(1));
+                    this.tournamentgroupnames.add(matcherTournaments.group(2));
                 }
 
             }
@@ -166,7 +166,7 @@ public class TeamImport {
             // A page not read, offline or on a failed read, marks its group's links seen, so
             // they are not deleted as stale.
             if (strHTML.isEmpty()) {
-                String strGroupKey = tournamentgroupnames.get(intCount) + ch;
+                String strGroupKey = tournamentgroupnames.get(intCount) + keySeparator;
                 for (Map.Entry<String, Boolean> cur : this.teamintournamentHashtable.entrySet())
                     if (cur.getKey().startsWith(strGroupKey))
                         cur.setValue(true);
@@ -200,9 +200,9 @@ public class TeamImport {
 
             // Each group and name pair is inserted once per import, however often it appears in
             // the HTML.
-            if (!tournamentHashtable.containsKey(strCurrent + ch + strName)) {
+            if (!tournamentHashtable.containsKey(strCurrent + keySeparator + strName)) {
                 DBHelper.getDB().insertTournament(strCurrent, strName);
-                tournamentHashtable.put(strCurrent + ch + strName, true);
+                tournamentHashtable.put(strCurrent + keySeparator + strName, true);
             }
 
             this.ReadTeams(matcher.group(6), strCurrent, strName);
@@ -225,12 +225,12 @@ public class TeamImport {
             teamHashtable.put(stringTeam, true);
         }
 
-        if (!teamintournamentHashtable.containsKey(strGroup + ch + strName + ch + stringTeam))
+        if (!teamintournamentHashtable.containsKey(strGroup + keySeparator + strName + keySeparator + stringTeam))
             DBHelper.getDB().insertTeamInTournament(strGroup, strName, stringTeam);
 
         // Put outside the if, so links loaded from the DB are also marked seen and survive
         // DeleteNotFoundTeamInTournament.
-        this.teamintournamentHashtable.put(strGroup + ch + strName + ch + stringTeam, true);
+        this.teamintournamentHashtable.put(strGroup + keySeparator + strName + keySeparator + stringTeam, true);
     }
 
     /**
@@ -241,7 +241,7 @@ public class TeamImport {
 
         cur = DBHelper.getDB().getAllTournaments();
         while (cur.moveToNext()) {
-            this.tournamentHashtable.put(cur.getString(0) + ch + cur.getString(1), true);
+            this.tournamentHashtable.put(cur.getString(0) + keySeparator + cur.getString(1), true);
             // When a name occurs in several groups, the first row read wins.
             if (!this.tournamentNameHashtable.containsKey(cur.getString(1)))
                 this.tournamentNameHashtable.put(cur.getString(1), cur.getString(0));
@@ -257,7 +257,7 @@ public class TeamImport {
         cur = DBHelper.getDB().getAllTeamInTournaments();
         while (cur.moveToNext()) {
             // false marks a link as loaded but not yet seen in this import.
-            this.teamintournamentHashtable.put(cur.getString(0) + ch + cur.getString(1) + ch + cur.getString(2), false);
+            this.teamintournamentHashtable.put(cur.getString(0) + keySeparator + cur.getString(1) + keySeparator + cur.getString(2), false);
         }
         cur.close();
     }
@@ -273,7 +273,7 @@ public class TeamImport {
             if (!cur.getValue()) {
                 String strKey = cur.getKey();
                 // split takes a regex, so the pipe separator must be escaped.
-                String[] arrKey = strKey.split("\\" + ch);
+                String[] arrKey = strKey.split("\\" + keySeparator);
                 // A name containing the separator yields more than three parts, so that key is
                 // skipped and never deleted.
                 if (arrKey.length == 3) // key consists of group, tournament and team

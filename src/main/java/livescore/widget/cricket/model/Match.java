@@ -151,16 +151,16 @@ public class Match implements Serializable
 		return mEnuHomeTeamStatus;
 	}
 
-	public void setHomeTeamStatus(TeamStatus strHomeTeamStatus) {
-		this.mEnuHomeTeamStatus = strHomeTeamStatus;
+	public void setHomeTeamStatus(TeamStatus enuHomeTeamStatus) {
+		this.mEnuHomeTeamStatus = enuHomeTeamStatus;
 	}
 
 	public TeamStatus getAwayTeamStatus() {
 		return mEnuAwayTeamStatus;
 	}
 
-	public void setAwayTeamStatus(TeamStatus strAwayTeamStatus) {
-		this.mEnuAwayTeamStatus = strAwayTeamStatus;
+	public void setAwayTeamStatus(TeamStatus enuAwayTeamStatus) {
+		this.mEnuAwayTeamStatus = enuAwayTeamStatus;
 	}
 
 	public String getNote() {

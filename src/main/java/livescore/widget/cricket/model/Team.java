@@ -6,15 +6,15 @@ package livescore.widget.cricket.model;
 public class Team {
     
     /**
-     * Строка-имя
+     * Name of the team
      */
     private String mStrName;
     /**
-     * Стоит ли признак выбора или нет 
+     * Whether the team is selected
      */
     private boolean mBooSelected;
     /**
-     * Тип
+     * Type of the team
      */
     private int mIntType;
     
